@@ -338,7 +338,7 @@ public class Gallery179407 extends AndromoActivity implements ItemClickListener 
 									}
 								}
 							};
-							new AlertDialog.Builder(this).b(requestText).a(clickListener).b(clickListener).a().show();
+							new AlertDialog.Builder(this).setMessage(requestText).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
 							eventConsumed = true;
 						} else {
 							ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);

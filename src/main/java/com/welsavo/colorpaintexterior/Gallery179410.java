@@ -63,7 +63,7 @@ public class Gallery179410 extends AndromoActivity implements ItemClickListener 
     /**
      * Evaluated once, when the class loads. Both the menu and setPhotoAs read this value.
      */
-    private static boolean wallpaperEnabled = !DeviceCheck.isWallpaperDisabled();
+    private static boolean wallpaperEnabled = !DeviceCheck.isWallpaperBlocked();
 
     /**
      * 1 selects a grid with columnCount columns. 0 and any other value select a vertical list.
@@ -209,7 +209,7 @@ public class Gallery179410 extends AndromoActivity implements ItemClickListener 
 
         // Before Gingerbread, and when no chooser is required, the asset stream goes straight to
         // WallpaperManager without a copy to external storage.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ChooserHelper.isChooserRequired()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ChooserHelper.isChooserPreferred()) {
             final String photoPath = getPhotoPath(index);
             if (photoPath != "") {
                 try {
@@ -218,7 +218,7 @@ public class Gallery179410 extends AndromoActivity implements ItemClickListener 
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                     wallpaperManager.setStream(istr);
                     final String contentTitle2 = getActivityTitleForAnalytics();
-                    Analytics.logEventWithLabel("Photo", "Set as wallpaper", photoPath);
+                    Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
                     Analytics.logEvent("Photo", "Set as wallpaper");
                 } catch (IOException ioe) {
                     wallpaperPending = false;
@@ -273,7 +273,7 @@ public class Gallery179410 extends AndromoActivity implements ItemClickListener 
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     final String contentTitle = getActivityTitleForAnalytics();
-                    Analytics.logEventWithLabel("Photo", "Set picture as", photoPath);
+                    Analytics.logEvent("Photo", "Set picture as", photoPath);
                     Analytics.logEvent("Photo", "Set picture as");
                     try {
                         startActivity(chooser);
@@ -292,7 +292,7 @@ public class Gallery179410 extends AndromoActivity implements ItemClickListener 
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                         wallpaperManager.setStream(istr);
                                         final String contentTitle2 = getActivityTitleForAnalytics();
-                                        Analytics.logEventWithLabel("Photo", "Set as wallpaper", photoPath);
+                                        Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
                                         Analytics.logEvent("Photo", "Set as wallpaper");
                                     } catch (IOException ioe) {
                                         wallpaperPending = false;
@@ -352,7 +352,7 @@ public class Gallery179410 extends AndromoActivity implements ItemClickListener 
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this).b(infoText).a(dialogClickListener).b(dialogClickListener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(infoText).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
                         } else {
                             // Request code 2 must match the case in onRequestPermissionsResult and
                             // the value in pendingRequestCode.
@@ -491,7 +491,7 @@ public class Gallery179410 extends AndromoActivity implements ItemClickListener 
     }
 
     @Override
-    public final void onPhotoSelected(int position) {
+    public final void onItemClick(int position) {
         Class intentClass = null;
         // The detail activity is looked up by name. If the class does not exist, tapping a
         // thumbnail does nothing.
@@ -551,11 +551,11 @@ public class Gallery179410 extends AndromoActivity implements ItemClickListener 
     }
 
 
-    private static AndromoActivity.ThemeChecker helper = new AndromoActivity.ThemeChecker();
+    private static AndromoActivity.NavigationHelper helper = new AndromoActivity.NavigationHelper();
 
     @Override
     protected boolean isParentReachable() {
-        return helper.usesTheme(this, "material");
+        return helper.isParentReachable(this, "material");
     }
 
     @Override
@@ -655,7 +655,7 @@ public class Gallery179410 extends AndromoActivity implements ItemClickListener 
                 // While no cached drawable is available, the tag holds the requested image name.
                 // It is cleared when the cache returns a drawable at once.
                 viewHolder.thumbnail.setTag(imageName);
-                BitmapDrawable drawable = imageCache.loadDrawable(imageName, task);
+                BitmapDrawable drawable = imageCache.loadBitmap(imageName, task);
                 if (drawable != null) {
                     viewHolder.thumbnail.setImageDrawable(drawable);
                     viewHolder.thumbnail.setTag(null);
@@ -692,7 +692,7 @@ public class Gallery179410 extends AndromoActivity implements ItemClickListener 
             public void onClick(View v) {
                 if (clickListener != null) {
                     int pos = getAdapterPosition();
-                    clickListener.onPhotoSelected(pos);
+                    clickListener.onItemClick(pos);
                 }
             }
 

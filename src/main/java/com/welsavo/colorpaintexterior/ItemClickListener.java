@@ -1,0 +1,7 @@
+package com.welsavo.colorpaintexterior;
+
+/** Told which adapter position was tapped. */
+public interface ItemClickListener {
+
+    void onItemClick(int position);
+}

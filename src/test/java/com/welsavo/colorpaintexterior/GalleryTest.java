@@ -1,0 +1,123 @@
+package com.welsavo.colorpaintexterior;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.io.InputStream;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** The jobs of both gallery screens, each run on each gallery. */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class GalleryTest {
+
+    @Parameters(name = "{0}")
+    public static List<Object[]> galleries() {
+        return Arrays.asList(
+                new Object[]{"Gallery179407", R.string.Gallery179407_activity_title,
+                        R.array.Gallery179407_photo_index_files, R.array.Gallery179407_photo_files},
+                new Object[]{"Gallery179410", R.string.Gallery179410_activity_title,
+                        R.array.Gallery179410_photo_index_files, R.array.Gallery179410_photo_files});
+    }
+
+    private final String gallery;
+    private final int titleId;
+    private final int indexFilesId;
+    private final int photoFilesId;
+    private final String assetFolder;
+
+    public GalleryTest(String gallery, int titleId, int indexFilesId, int photoFilesId) {
+        this.gallery = gallery;
+        this.titleId = titleId;
+        this.indexFilesId = indexFilesId;
+        this.photoFilesId = photoFilesId;
+        String number = gallery.substring("Gallery".length());
+        assetFolder = gallery + "/gallery_872190_656757_" + number + "/";
+    }
+
+    @Before
+    public void decodeImagesAtOnce() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @Test
+    public void startsFromTheLauncherWithADecodedThumbnailPerIndexEntry() throws Exception {
+        AppCompatActivity activity = launch();
+        assertEquals(activity.getString(titleId), activity.getSupportActionBar().getTitle());
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
+        String[] thumbnails = activity.getResources().getStringArray(indexFilesId);
+        assertEquals(thumbnails.length, recycler.getChildCount());
+        for (int i = 0; i < thumbnails.length; i++) {
+            ImageView thumbnail = recycler.getChildAt(i).findViewById(R.id.thumbnail);
+            assertTrue(((BitmapDrawable) thumbnail.getDrawable()).getBitmap().sameAs(decodeAsset(thumbnails[i])));
+        }
+        // Whole columns of equal cells fill the display's width.
+        int columns = ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount();
+        int width = activity.getWindowManager().getDefaultDisplay().getWidth();
+        assertTrue(columns >= 3);
+        assertEquals(width, columns * recycler.getChildAt(0).findViewById(R.id.thumbnail).getLayoutParams().width);
+    }
+
+    @Test
+    public void longPressOpensTheMenuWithItsTitleAndBothEntries() throws Exception {
+        AlertDialog menu = longPress(launch(), 1);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.photo_context_menu_title), shadowOf(menu).getTitle());
+        assertEquals(2, shadowOf(menu).getAdapter().getCount());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.photo_context_menu_wallpaper), shadowOf(menu).getAdapter().getItem(0).toString());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.photo_context_menu_share), shadowOf(menu).getAdapter().getItem(1).toString());
+    }
+
+    /** Starts the gallery as the launcher does: through the manifest's launcher entry for it. */
+    private AppCompatActivity launch() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0)) {
+            if (info.activityInfo.name.endsWith("." + gallery)) {
+                Intent intent = new Intent(launcher).setClassName(info.activityInfo.packageName, info.activityInfo.name);
+                AppCompatActivity activity = (AppCompatActivity) Robolectric
+                        .buildActivity(Class.forName(info.activityInfo.name).asSubclass(AppCompatActivity.class), intent)
+                        .setup().get();
+                shadowOf(Looper.getMainLooper()).idle();
+                return activity;
+            }
+        }
+        throw new AssertionError(gallery + " is no launcher activity");
+    }
+
+    private static AlertDialog longPress(AppCompatActivity activity, int position) {
+        View cell = ((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(position);
+        cell.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private Bitmap decodeAsset(String name) throws Exception {
+        try (InputStream stream = RuntimeEnvironment.getApplication().getAssets().open(assetFolder + name)) {
+            return BitmapFactory.decodeStream(stream);
+        }
+    }
+}
