@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -89,6 +90,42 @@ public class GalleryTest {
         assertEquals(2, shadowOf(menu).getAdapter().getCount());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.photo_context_menu_wallpaper), shadowOf(menu).getAdapter().getItem(0).toString());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.photo_context_menu_share), shadowOf(menu).getAdapter().getItem(1).toString());
+    }
+
+    @Test
+    public void tapOpensTheDetailScreenOnThatPhotoWhoseUpReturns() throws Exception {
+        AppCompatActivity activity = launch();
+        ((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(1).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(activity.getPackageName() + "." + gallery + "_Content", intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("index_position", -1));
+
+        AppCompatActivity detail = (AppCompatActivity) Robolectric
+                .buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(AppCompatActivity.class), intent)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView photo = detail.findViewById(R.id.photo);
+        String[] photos = detail.getResources().getStringArray(photoFilesId);
+        assertTrue(((BitmapDrawable) photo.getDrawable()).getBitmap().sameAs(decodeAsset(photos[1])));
+        assertEquals(detail.getString(titleId), detail.getSupportActionBar().getTitle());
+        assertTrue(showsUp(detail));
+        shadowOf(detail).clickMenuItem(android.R.id.home);
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void upFromAGalleryOpensTheFirstScreenOnlyWhereThatIsAnother() throws Exception {
+        AppCompatActivity activity = launch();
+        boolean first = gallery.equals("Gallery179407");
+        assertEquals(!first, showsUp(activity));
+        if (!first) {
+            shadowOf(activity).clickMenuItem(android.R.id.home);
+            assertEquals(Gallery179407.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    private static boolean showsUp(AppCompatActivity activity) {
+        return (activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
     }
 
     /** Starts the gallery as the launcher does: through the manifest's launcher entry for it. */

@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import java.io.File;
@@ -23,8 +24,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start on its host here, Robolectric: asks the package manager for the manifest's
- * launcher activities, starts each as the launcher does and saves a screenshot of each to
- * target/screenshots. Asserts nothing; run it by name: mvn -q test -Dtest=LaunchApp
+ * launcher activities, starts each as the launcher does, taps its first thumbnail and saves a
+ * screenshot of each screen and of the detail screen that the tap opens to target/screenshots.
+ * Asserts nothing; run it by name: mvn -q test -Dtest=LaunchApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +41,11 @@ public class LaunchApp {
             Activity activity = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent)
                     .setup().get();
             screenshot(activity, info.activityInfo.name);
+            // A tap on the first thumbnail opens the detail screen.
+            ((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(0).performClick();
+            Intent detail = shadowOf(activity).getNextStartedActivity();
+            screenshot(Robolectric.buildActivity(Class.forName(detail.getComponent().getClassName()).asSubclass(Activity.class), detail)
+                    .setup().get(), detail.getComponent().getClassName());
         }
     }
 
