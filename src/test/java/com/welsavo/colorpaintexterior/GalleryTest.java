@@ -1,6 +1,8 @@
 package com.welsavo.colorpaintexterior;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -18,6 +21,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
@@ -124,6 +128,24 @@ public class GalleryTest {
         }
     }
 
+    @Test
+    public void shareSendsTheChooserWhoseStreamServesThePhotosBytes() throws Exception {
+        AppCompatActivity activity = launch();
+        choose(longPress(activity, 1), 1);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/jpeg", send.getType());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        String photo = activity.getResources().getStringArray(photoFilesId)[1];
+        try (InputStream shared = activity.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(assetBytes(photo), shared.readAllBytes());
+        }
+        Uri missing = Uri.withAppendedPath(stream, "missing.jpg");
+        assertThrows(FileNotFoundException.class, () -> activity.getContentResolver().openInputStream(missing));
+    }
+
     private static boolean showsUp(AppCompatActivity activity) {
         return (activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
     }
@@ -150,6 +172,17 @@ public class GalleryTest {
         cell.performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static void choose(AlertDialog menu, int entry) {
+        shadowOf(menu).clickOnItem(entry);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private byte[] assetBytes(String name) throws Exception {
+        try (InputStream stream = RuntimeEnvironment.getApplication().getAssets().open(assetFolder + name)) {
+            return stream.readAllBytes();
+        }
     }
 
     private Bitmap decodeAsset(String name) throws Exception {
