@@ -2,18 +2,31 @@ package com.welsavo.colorpaintexterior;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
@@ -21,8 +34,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -33,8 +48,13 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import com.welsavo.colorpaintexterior.host.MediaStoreStandIn;
 
 /** The jobs of both gallery screens, each run on each gallery. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -65,8 +85,9 @@ public class GalleryTest {
     }
 
     @Before
-    public void decodeImagesAtOnce() {
+    public void setUpHost() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
     }
 
     @Test
@@ -146,6 +167,94 @@ public class GalleryTest {
         assertThrows(FileNotFoundException.class, () -> activity.getContentResolver().openInputStream(missing));
     }
 
+    @Test
+    public void wallpaperWithThePermissionCopiesThePhotoAndOffersSetAsOnItsMediaRow() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppCompatActivity activity = launch();
+        byte[] photo = assetBytes(activity.getResources().getStringArray(photoFilesId)[1]);
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Color Paint Exterior");
+        // A row that the media store already holds for the path is reused.
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, new File(folder, "wallpaper.jpg").getAbsolutePath());
+        Uri known = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+
+        choose(longPress(activity, 1), 0);
+        assertArrayEquals(photo, Files.readAllBytes(new File(folder, "wallpaper.jpg").toPath()));
+        assertEquals(known, setAsTarget(activity));
+
+        choose(longPress(activity, 1), 0);
+        File second = new File(folder, "wallpaper1.jpg");
+        assertArrayEquals(photo, Files.readAllBytes(second.toPath()));
+        assertEquals(second.getAbsolutePath(), mediaPath(activity, setAsTarget(activity)));
+    }
+
+    @Test
+    public void wallpaperWithoutThePermissionAsksForItAndAppliesOnlyOnAGrant() throws Exception {
+        AppCompatActivity activity = launch();
+        String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        // Where no rationale is due, the request goes out at once.
+        choose(longPress(activity, 1), 0);
+        ShadowActivity.PermissionsRequest direct = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(2, direct.requestCode);
+        assertArrayEquals(new String[]{permission}, direct.requestedPermissions);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        choose(longPress(activity, 1), 0);
+        assertSame(direct, shadowOf(activity).getLastRequestedPermission());
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(direct, shadowOf(activity).getLastRequestedPermission());
+        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // the system's permission screens, started by the requests
+        }
+        activity.onRequestPermissionsResult(2, new String[]{permission}, new int[0]);
+        activity.onRequestPermissionsResult(2, new String[]{permission}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        activity.onRequestPermissionsResult(2, new String[]{permission}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/Color Paint Exterior/wallpaper.jpg",
+                mediaPath(activity, setAsTarget(activity)));
+    }
+
+    @Test
+    public void wallpaperWithoutAChooserIsSetDirectlyAndToastedOnce() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(application).checkActivities(true);
+        AppCompatActivity activity = launch();
+        choose(longPress(activity, 1), 0);
+        Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(application)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertTrue(wallpaper.sameAs(decodeAsset(activity.getResources().getStringArray(photoFilesId)[1])));
+
+        for (int i = 0; i < 2; i++) {
+            application.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(application.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The media row that the last started "Set as" chooser attaches. */
+    private static Uri setAsTarget(AppCompatActivity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+        return attach.getData();
+    }
+
+    /** The file path that the media row of the URI holds. */
+    private static String mediaPath(AppCompatActivity activity, Uri row) {
+        try (Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.MediaColumns.DATA}, MediaStore.MediaColumns._ID + "=?",
+                new String[]{row.getLastPathSegment()}, null)) {
+            assertTrue(cursor.moveToFirst());
+            return cursor.getString(0);
+        }
+    }
+
     private static boolean showsUp(AppCompatActivity activity) {
         return (activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
     }
@@ -186,8 +295,7 @@ public class GalleryTest {
     }
 
     private Bitmap decodeAsset(String name) throws Exception {
-        try (InputStream stream = RuntimeEnvironment.getApplication().getAssets().open(assetFolder + name)) {
-            return BitmapFactory.decodeStream(stream);
-        }
+        byte[] bytes = assetBytes(name);
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 }
