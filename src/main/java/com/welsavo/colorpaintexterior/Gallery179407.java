@@ -76,7 +76,11 @@ public class Gallery179407 extends AndromoActivity implements ItemClickListener 
 						// change from elsewhere shows no toast.
 						wallpaperSetPending = true;
 						InputStream istr = getResources().getAssets().open(assetPath);
-						WallpaperManager.getInstance(this).setStream(istr);
+						try {
+							WallpaperManager.getInstance(this).setStream(istr);
+						} finally {
+							istr.close();
+						}
 						getActivityTitleForAnalytics();
 						Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
 						Analytics.logEvent("Photo", "Set as wallpaper");
@@ -89,6 +93,10 @@ public class Gallery179407 extends AndromoActivity implements ItemClickListener 
 				String assetPath = photoAssetPath(position);
 				if (assetPath != "") {
 					Uri exportedFileUri = exportPhotoToStorage(position, wallpaperEnabled);
+					if (exportedFileUri == null) {
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						return;
+					}
 					File exportedFile = new File(exportedFileUri.getPath());
 					String path = exportedFile.getAbsolutePath();
 					// This looks for an existing MediaStore row with the exported file's path. If
@@ -107,6 +115,9 @@ public class Gallery179407 extends AndromoActivity implements ItemClickListener 
 						ContentValues values = new ContentValues();
 						values.put(MediaStore.MediaColumns.DATA, path);
 						imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+					}
+					if (cursor != null) {
+						cursor.close();
 					}
 
 					if (imageUri != null) {
@@ -131,7 +142,11 @@ public class Gallery179407 extends AndromoActivity implements ItemClickListener 
 										try {
 											wallpaperSetPending = true;
 											InputStream istr = getResources().getAssets().open(assetPath);
-											WallpaperManager.getInstance(this).setStream(istr);
+											try {
+												WallpaperManager.getInstance(this).setStream(istr);
+											} finally {
+												istr.close();
+											}
 											getActivityTitleForAnalytics();
 											Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
 											Analytics.logEvent("Photo", "Set as wallpaper");
@@ -490,7 +505,7 @@ public class Gallery179407 extends AndromoActivity implements ItemClickListener 
 
 		String fileName = contentUri.getLastPathSegment();
 		// The extension keeps its dot: "photo.jpg" gives ".jpg".
-		String extension = fileName.substring(fileName.lastIndexOf("."));
+		String extension = fileName == null || fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
 		// Wallpaper exports always use the base name "wallpaper" and keep the asset's extension.
 		// For example, "a.png" becomes "wallpaper.png", or "wallpaper1.png" when that name is
 		// taken.
@@ -499,7 +514,7 @@ public class Gallery179407 extends AndromoActivity implements ItemClickListener 
 				fileName = "wallpaper";
 				extension = ".jpg";
 			} else {
-				extension = fileName.substring(fileName.lastIndexOf("."));
+				extension = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
 				fileName = "wallpaper";
 			}
 		} else {
@@ -546,6 +561,8 @@ public class Gallery179407 extends AndromoActivity implements ItemClickListener 
 				sendBroadcast(new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, resultUri));
 			} catch (IOException e) {
 				e.printStackTrace();
+				targetFile.delete();
+				return null;
 			}
 		}
 
@@ -590,7 +607,7 @@ public class Gallery179407 extends AndromoActivity implements ItemClickListener 
 		Resources res = getResources();
 		String[] photoAssets = res.getStringArray(R.array.Gallery179407_photo_files);
 		// An empty entry yields an empty path, which callers take as no photo for that position.
-		if (photoAssets[position] != "") {
+		if (!"".equals(photoAssets[position])) {
 			return "Gallery179407/gallery_872190_656757_179407/" + photoAssets[position];
 		}
 		return "";

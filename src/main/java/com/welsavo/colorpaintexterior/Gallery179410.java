@@ -86,13 +86,13 @@ public class Gallery179410 extends AndromoActivity implements ItemClickListener 
                 String photoName = sourceUri.getLastPathSegment();
                 String imageFileSuffix = photoName;
                 // The extension keeps its dot, so "house.png" gives ".png".
-                String fileExtension = photoName.substring(photoName.lastIndexOf("."));
+                String fileExtension = photoName == null || photoName.lastIndexOf(".") < 0 ? "" : photoName.substring(photoName.lastIndexOf("."));
                 if (isWallpaper) {
                     if (photoName != null && !"".equals(photoName)) {
                         // Wallpaper copies replace the photo name with "wallpaper". Repeated
                         // copies are numbered by uniqueFileName.
                         imageFileSuffix = "wallpaper";
-                        fileExtension = photoName.substring(photoName.lastIndexOf("."));
+                        fileExtension = photoName.lastIndexOf(".") < 0 ? "" : photoName.substring(photoName.lastIndexOf("."));
                     } else {
                         imageFileSuffix = "wallpaper";
                         fileExtension = ".jpg";
@@ -131,8 +131,8 @@ public class Gallery179410 extends AndromoActivity implements ItemClickListener 
                 }
                 if (targetFile != null) {
                     try {
-                        // openFd throws an IOException, which is caught below. The URI is still
-                        // returned when the copy fails.
+                        // openFd throws an IOException, which is caught below. When the copy
+                        // fails, the partial file is deleted and null is returned.
                         copyAssetToFile(getResources().getAssets().openFd(photoPath), targetFile);
                         // A media scan is requested so the new file appears in the gallery and can
                         // be found in MediaStore.
@@ -140,6 +140,8 @@ public class Gallery179410 extends AndromoActivity implements ItemClickListener 
                                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        targetFile.delete();
+                        return null;
                     }
                 }
 
@@ -196,7 +198,7 @@ public class Gallery179410 extends AndromoActivity implements ItemClickListener 
     private String getPhotoPath(int index) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery179410_photo_files);
         // An empty entry in the array yields "", which callers treat as "no photo".
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
             return "Gallery179410/gallery_872190_656757_179410/" + photoFiles[index];
         }
         return "";
@@ -216,7 +218,11 @@ public class Gallery179410 extends AndromoActivity implements ItemClickListener 
                     wallpaperPending = true;
                     InputStream istr = getResources().getAssets().open(photoPath);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(istr);
+                    try {
+                        wallpaperManager.setStream(istr);
+                    } finally {
+                        istr.close();
+                    }
                     final String contentTitle2 = getActivityTitleForAnalytics();
                     Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
                     Analytics.logEvent("Photo", "Set as wallpaper");
@@ -234,6 +240,10 @@ public class Gallery179410 extends AndromoActivity implements ItemClickListener 
                 // wallpaperEnabled is always true here, so the copy is named "wallpaper" plus the
                 // source extension.
                 final Uri sourceUri = copyToPictures(index, wallpaperEnabled);
+                if (sourceUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 File sourceFile = new File(sourceUri.getPath());
                 Uri contentUri = null;
                 String photoPathName = sourceFile.getAbsolutePath();
@@ -257,6 +267,9 @@ public class Gallery179410 extends AndromoActivity implements ItemClickListener 
                     values.put(MediaStore.Images.ImageColumns.DATA, photoPathName);
                     contentUri = getContentResolver().insert(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
 
                 if (contentUri != null) {
@@ -290,7 +303,11 @@ public class Gallery179410 extends AndromoActivity implements ItemClickListener 
                                         wallpaperPending = true;
                                         InputStream istr = getResources().getAssets().open(photoPath);
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                        wallpaperManager.setStream(istr);
+                                        try {
+                                            wallpaperManager.setStream(istr);
+                                        } finally {
+                                            istr.close();
+                                        }
                                         final String contentTitle2 = getActivityTitleForAnalytics();
                                         Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
                                         Analytics.logEvent("Photo", "Set as wallpaper");
