@@ -202,7 +202,7 @@ public class Gallery179407 extends AndromoActivity implements ItemClickListener 
 					itemView.setOnCreateContextMenuListener(this);
 
 				}
-				thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
 					thumbnail.setLayoutParams(params);
@@ -404,7 +404,7 @@ public class Gallery179407 extends AndromoActivity implements ItemClickListener 
 			windowColor = WindowColorHelper.getWindowColor(this);
 		}
 		setToolbarTitle(R.string.Gallery179407_activity_title);
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			WindowManager wm = (WindowManager)getSystemService(WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
@@ -435,7 +435,7 @@ public class Gallery179407 extends AndromoActivity implements ItemClickListener 
 			}
 			recyclerView.setAdapter(adapter);
 		}
-		LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = this.findViewById(R.id.contentAdLayout);
 		AdHelper.loadAd(this, adLayout);
 	}
 
@@ -445,7 +445,7 @@ public class Gallery179407 extends AndromoActivity implements ItemClickListener 
 
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdHelper.loadAd(this, adLayout);
 	}
 

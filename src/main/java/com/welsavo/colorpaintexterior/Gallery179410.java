@@ -428,7 +428,7 @@ public class Gallery179410 extends AndromoActivity implements ItemClickListener 
         final int titleId = R.string.Gallery179410_activity_title;
         setToolbarTitle(titleId);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) this
                     .getSystemService(Context.WINDOW_SERVICE);
@@ -442,7 +442,7 @@ public class Gallery179410 extends AndromoActivity implements ItemClickListener 
             // Integer division rounds down. The check below adds one column when the width is not
             // an exact multiple of the first size.
             columnCount = display.getWidth() / thumbnailSize;
-            double fullLayoutSpaces = (double) (display.getWidth()) / (double) thumbnailSize;
+            double fullLayoutSpaces = (double) display.getWidth() / thumbnailSize;
             if (columnCount < fullLayoutSpaces) {
                 columnCount++;
             }
@@ -473,7 +473,7 @@ public class Gallery179410 extends AndromoActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -484,7 +484,7 @@ public class Gallery179410 extends AndromoActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -699,7 +699,7 @@ public class Gallery179410 extends AndromoActivity implements ItemClickListener 
                 if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
                 }

@@ -23,7 +23,7 @@ public abstract class PhotoDetailActivity extends AndromoActivity {
         setToolbarTitle(titleId);
         int position = getIntent().getIntExtra("index_position", 0);
         String path = assetFolder + getResources().getStringArray(photoFilesId)[position];
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         photo.setTag(path);
         BitmapDrawable drawable = ImageCache.getInstance(this).loadBitmap(path, new ImageLoadTask(photo, path));
         if (drawable != null) {
