@@ -81,7 +81,6 @@ public class Gallery179407 extends AndromoActivity implements ItemClickListener 
 						} finally {
 							istr.close();
 						}
-						getActivityTitleForAnalytics();
 						Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
 						Analytics.logEvent("Photo", "Set as wallpaper");
 					} catch (IOException ex) {
@@ -128,7 +127,6 @@ public class Gallery179407 extends AndromoActivity implements ItemClickListener 
 						Intent finalIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 						// The chooser is started in a new task.
 						finalIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						getActivityTitleForAnalytics();
 						Analytics.logEvent("Photo", "Set picture as", assetPath);
 						Analytics.logEvent("Photo", "Set picture as");
 						try {
@@ -147,7 +145,6 @@ public class Gallery179407 extends AndromoActivity implements ItemClickListener 
 											} finally {
 												istr.close();
 											}
-											getActivityTitleForAnalytics();
 											Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
 											Analytics.logEvent("Photo", "Set as wallpaper");
 										} catch (IOException ex) {
@@ -252,8 +249,7 @@ public class Gallery179407 extends AndromoActivity implements ItemClickListener 
 
 		@Override
 		public final int getItemCount() {
-			int count = photoFiles.length;
-			return count;
+			return photoFiles.length;
 		}
 
 		@Override
@@ -295,9 +291,7 @@ public class Gallery179407 extends AndromoActivity implements ItemClickListener 
 	}
 
 	public String[] getParentClassNamesArray() {
-		Resources res = getResources();
-		String[] parentClassNames = res.getStringArray(R.array.activity_000_classes);
-		return parentClassNames;
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	protected boolean isDetailActivity() {
@@ -604,8 +598,7 @@ public class Gallery179407 extends AndromoActivity implements ItemClickListener 
 	}
 
 	private String photoAssetPath(int position) {
-		Resources res = getResources();
-		String[] photoAssets = res.getStringArray(R.array.Gallery179407_photo_files);
+		String[] photoAssets = getResources().getStringArray(R.array.Gallery179407_photo_files);
 		// An empty entry yields an empty path, which callers take as no photo for that position.
 		if (!"".equals(photoAssets[position])) {
 			return "Gallery179407/gallery_872190_656757_179407/" + photoAssets[position];

@@ -223,7 +223,6 @@ public class Gallery179410 extends AndromoActivity implements ItemClickListener 
                     } finally {
                         istr.close();
                     }
-                    final String contentTitle2 = getActivityTitleForAnalytics();
                     Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
                     Analytics.logEvent("Photo", "Set as wallpaper");
                 } catch (IOException ioe) {
@@ -285,7 +284,6 @@ public class Gallery179410 extends AndromoActivity implements ItemClickListener 
                     // NEW_TASK is added so the chooser starts in its own task.
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    final String contentTitle = getActivityTitleForAnalytics();
                     Analytics.logEvent("Photo", "Set picture as", photoPath);
                     Analytics.logEvent("Photo", "Set picture as");
                     try {
@@ -308,7 +306,6 @@ public class Gallery179410 extends AndromoActivity implements ItemClickListener 
                                         } finally {
                                             istr.close();
                                         }
-                                        final String contentTitle2 = getActivityTitleForAnalytics();
                                         Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
                                         Analytics.logEvent("Photo", "Set as wallpaper");
                                     } catch (IOException ioe) {
@@ -425,8 +422,7 @@ public class Gallery179410 extends AndromoActivity implements ItemClickListener 
             displayMode = ThemeHelper.getDisplayMode(this);
         }
 
-        final int titleId = R.string.Gallery179410_activity_title;
-        setToolbarTitle(titleId);
+        setToolbarTitle(R.string.Gallery179410_activity_title);
 
         recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
@@ -654,9 +650,7 @@ public class Gallery179410 extends AndromoActivity implements ItemClickListener 
                 final int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            final ThumbnailViewHolder viewHolder =
-                    new ThumbnailViewHolder(view, thumbnailSize, clickListener);
-            return viewHolder;
+            return new ThumbnailViewHolder(view, thumbnailSize, clickListener);
         }
 
         @Override
