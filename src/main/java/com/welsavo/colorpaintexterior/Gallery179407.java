@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -46,7 +47,7 @@ public class Gallery179407 extends AndromoActivity implements ItemClickListener 
 
 	protected RecyclerView.LayoutManager layoutManager;
 	int permissionRequestCode;
-	int windowColor = 0xFFFFFFFF;
+	int windowColor = Color.WHITE;
 	protected RecyclerView recyclerView;
 	PhotoAdapter adapter;
 	private static boolean shareEnabled = true;
@@ -216,8 +217,8 @@ public class Gallery179407 extends AndromoActivity implements ItemClickListener 
 
 			@Override
 			public final void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
-				// This can be -1 while the holder is not bound. That id is then passed on by
-				// onContextItemSelected.
+				// This can be RecyclerView.NO_POSITION while the holder is not bound. That id is then
+				// passed on by onContextItemSelected.
 				final int position = getAdapterPosition();
 				contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
 				if (wallpaperEnabled) {
@@ -312,10 +313,10 @@ public class Gallery179407 extends AndromoActivity implements ItemClickListener 
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		// The item id carries the adapter position set in onCreateContextMenu. A value of -1 is
-		// RecyclerView.NO_POSITION and goes to the default handling.
+		// The item id carries the adapter position set in onCreateContextMenu.
+		// RecyclerView.NO_POSITION goes to the default handling.
 		int position = item.getItemId();
-		if (position == -1) {
+		if (position == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
 		}
 
@@ -335,11 +336,9 @@ public class Gallery179407 extends AndromoActivity implements ItemClickListener 
 							DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
 								@Override
 								public final void onClick(DialogInterface dialog, int which) {
-									// -1 is the value of DialogInterface.BUTTON_POSITIVE. Any
-									// other button only dismisses the dialog.
-									final int BUTTON_POSITIVE = -1;
+									// Any other button only dismisses the dialog.
 									switch (which) {
-										case BUTTON_POSITIVE:
+										case DialogInterface.BUTTON_POSITIVE:
 											ActivityCompat.requestPermissions(Gallery179407.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
 											break;
 										default:
@@ -394,7 +393,7 @@ public class Gallery179407 extends AndromoActivity implements ItemClickListener 
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
 		registerReceiver(wallpaperChangeReceiver, intentFilter);
 		// The opaque-white default acts as "not set", so only then is the helper's color used.
-		if (windowColor == 0xFFFFFFFF) {
+		if (windowColor == Color.WHITE) {
 			windowColor = WindowColorHelper.getWindowColor(this);
 		}
 		setToolbarTitle(R.string.Gallery179407_activity_title);

@@ -108,11 +108,11 @@ public class Gallery179410 extends AndromoActivity implements ItemClickListener 
                 File targetFolder;
                 // Both branches resolve to a "Color Paint Exterior" folder under the Pictures
                 // directory. API 8 added getExternalStoragePublicDirectory.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     targetFolder = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Color Paint Exterior");
                 } else {
-                    targetFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Color Paint Exterior");
+                    targetFolder = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Color Paint Exterior");
                 }
                 if (!targetFolder.exists()) {
                     targetFolder.mkdirs();
@@ -328,9 +328,9 @@ public class Gallery179410 extends AndromoActivity implements ItemClickListener 
     @Override
     public boolean onContextItemSelected(final MenuItem item) {
         int selectedId = item.getItemId();
-        // Item ids are adapter positions. getAdapterPosition returns -1 when the holder has no
-        // position, so such items are passed to the superclass.
-        if (selectedId == -1) {
+        // Item ids are adapter positions. getAdapterPosition returns RecyclerView.NO_POSITION when
+        // the holder has no position, so such items are passed to the superclass.
+        if (selectedId == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         // Group ids match onCreateContextMenu: 1 sets the photo as wallpaper and 3 shares it. No
