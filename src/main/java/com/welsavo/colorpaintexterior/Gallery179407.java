@@ -231,26 +231,26 @@ public class Gallery179407 extends AndromoActivity implements ItemClickListener 
 			}
 		}
 
-		String[] photoFiles;
+		String[] photoIndexFiles;
 		Resources resources;
 
-		private ImageCache imageLoader = null;
+		private ImageCache imageCache = null;
 		private final LayoutInflater inflater;
 		private int thumbnailSize;
 		private ItemClickListener clickListener;
-		int photoFilesResId = R.array.Gallery179407_photo_index_files;
+		int photoIndexResId = R.array.Gallery179407_photo_index_files;
 		public PhotoAdapter(Context context, int thumbnailSize, ItemClickListener listener) {
 			inflater = LayoutInflater.from(context);
-			imageLoader = ImageCache.getInstance(context);
+			imageCache = ImageCache.getInstance(context);
 			resources = context.getResources();
-			photoFiles = resources.getStringArray(photoFilesResId);
+			photoIndexFiles = resources.getStringArray(photoIndexResId);
 			this.thumbnailSize = thumbnailSize;
 			clickListener = listener;
 		}
 
 		@Override
 		public final int getItemCount() {
-			return photoFiles.length;
+			return photoIndexFiles.length;
 		}
 
 		@Override
@@ -259,14 +259,14 @@ public class Gallery179407 extends AndromoActivity implements ItemClickListener 
 			if (thumbnailHolder != null && thumbnailHolder.thumbnail != null) {
 				// This prefix must match photoAssetPath. Thumbnails come from the index_files
 				// array and full photos from photo_files, so both arrays must line up by position.
-				String imagePath = "Gallery179407/gallery_872190_656757_179407/" + photoFiles[position];
+				String imagePath = "Gallery179407/gallery_872190_656757_179407/" + photoIndexFiles[position];
 				ImageLoadTask task = new ImageLoadTask(thumbnailHolder.thumbnail, imagePath);
 				// The tag records which path a pending load is for. It is cleared when the cache
 				// already held the bitmap.
 				thumbnailHolder.thumbnail.setTag(imagePath);
-				BitmapDrawable bitmap = imageLoader.loadBitmap(imagePath, task);
-				if (bitmap != null) {
-					thumbnailHolder.thumbnail.setImageDrawable(bitmap);
+				BitmapDrawable drawable = imageCache.loadBitmap(imagePath, task);
+				if (drawable != null) {
+					thumbnailHolder.thumbnail.setImageDrawable(drawable);
 					thumbnailHolder.thumbnail.setTag(null);
 				}
 			}
@@ -491,12 +491,12 @@ public class Gallery179407 extends AndromoActivity implements ItemClickListener 
 			return null;
 		}
 
-		Uri contentUri = Uri.parse(assetPath);
-		if (contentUri == null) {
+		Uri sourceUri = Uri.parse(assetPath);
+		if (sourceUri == null) {
 			return null;
 		}
 
-		String fileName = contentUri.getLastPathSegment();
+		String fileName = sourceUri.getLastPathSegment();
 		// The extension keeps its dot: "photo.jpg" gives ".jpg".
 		String extension = fileName == null || fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
 		// Wallpaper exports always use the base name "wallpaper" and keep the asset's extension.

@@ -84,22 +84,22 @@ public class Gallery179410 extends AndromoActivity implements ItemClickListener 
             if (sourceUri != null) {
 
                 String photoName = sourceUri.getLastPathSegment();
-                String imageFileSuffix = photoName;
+                String imageFileName = photoName;
                 // The extension keeps its dot, so "house.png" gives ".png".
                 String fileExtension = photoName == null || photoName.lastIndexOf(".") < 0 ? "" : photoName.substring(photoName.lastIndexOf("."));
                 if (isWallpaper) {
                     if (photoName != null && !"".equals(photoName)) {
                         // Wallpaper copies replace the photo name with "wallpaper". Repeated
                         // copies are numbered by uniqueFileName.
-                        imageFileSuffix = "wallpaper";
+                        imageFileName = "wallpaper";
                         fileExtension = photoName.lastIndexOf(".") < 0 ? "" : photoName.substring(photoName.lastIndexOf("."));
                     } else {
-                        imageFileSuffix = "wallpaper";
+                        imageFileName = "wallpaper";
                         fileExtension = ".jpg";
                     }
                 } else {
                     if (photoName == null || "".equals(photoName)) {
-                        imageFileSuffix = "image";
+                        imageFileName = "image";
                         fileExtension = ".jpg";
                     }
                 }
@@ -119,7 +119,7 @@ public class Gallery179410 extends AndromoActivity implements ItemClickListener 
                 }
                 String targetFileName = targetFolder.getAbsolutePath();
                 if (targetFileName != null) {
-                    targetFileName = uniqueFileName(targetFileName, imageFileSuffix, fileExtension);
+                    targetFileName = uniqueFileName(targetFileName, imageFileName, fileExtension);
                 }
                 Uri uri = null;
                 File targetFile = null;
@@ -629,7 +629,7 @@ public class Gallery179410 extends AndromoActivity implements ItemClickListener 
          * than the one shown.
          */
         int photoIndexResId = R.array.Gallery179410_photo_index_files;
-        String[] photoFiles;
+        String[] photoIndexFiles;
         private final LayoutInflater inflater;
         private int thumbnailSize;
         private ItemClickListener clickListener;
@@ -639,7 +639,7 @@ public class Gallery179410 extends AndromoActivity implements ItemClickListener 
             this.inflater = LayoutInflater.from(context);
             imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
-            photoFiles = resources.getStringArray(photoIndexResId);
+            photoIndexFiles = resources.getStringArray(photoIndexResId);
             this.thumbnailSize = thumbnailSize;
             this.clickListener = clickListener;
         }
@@ -661,7 +661,7 @@ public class Gallery179410 extends AndromoActivity implements ItemClickListener 
             final ThumbnailViewHolder viewHolder =
                     (ThumbnailViewHolder) holder;
             if (viewHolder != null && viewHolder.thumbnail != null) {
-                final String imageName = "Gallery179410/gallery_872190_656757_179410/" + photoFiles[position];
+                final String imageName = "Gallery179410/gallery_872190_656757_179410/" + photoIndexFiles[position];
                 ImageLoadTask task = new ImageLoadTask(viewHolder.thumbnail, imageName);
                 // While no cached drawable is available, the tag holds the requested image name.
                 // It is cleared when the cache returns a drawable at once.
@@ -676,7 +676,7 @@ public class Gallery179410 extends AndromoActivity implements ItemClickListener 
 
         @Override
         public final int getItemCount() {
-            return photoFiles.length;
+            return photoIndexFiles.length;
         }
 
         public static final class ThumbnailViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
