@@ -1,7 +1,7 @@
 /*
- * Stand-in for a host gap of Robolectric, not part of the app: Robolectric's WallpaperManager
- * shadow names this API 36 class, which the SDK 35 runtime lacks, so WallpaperManager would not
- * load without it. Empty; on a device the platform's own class is used.
+ * Stand-in for a class that the host, Robolectric, lacks; not part of the app: Robolectric's
+ * WallpaperManager shadow names this API 36 class, which the SDK 35 runtime lacks, so
+ * WallpaperManager would not load without it. Empty; on a device the platform's own class is used.
  */
 package android.app.wallpaper;
 

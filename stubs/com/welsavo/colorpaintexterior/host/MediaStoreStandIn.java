@@ -1,5 +1,5 @@
 /*
- * Stand-in for the device's media store, a host gap of Robolectric, not part of the app and not in
+ * Stand-in for the device's media store on the host, Robolectric; not part of the app and not in
  * its manifest: Robolectric's own media provider refuses the _data column, which the app inserts and
  * queries. The start and the tests install this one for the authority "media", as a device has its
  * own media store. One SQLite table of _id and _data, kept in memory.

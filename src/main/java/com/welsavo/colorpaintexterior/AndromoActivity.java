@@ -39,7 +39,7 @@ public abstract class AndromoActivity extends AppCompatActivity {
         return new String[0];
     }
 
-    /** Called when a delayed ad may load; the ad stand-in never delays, so nothing calls it yet. */
+    /** Called when a delayed ad may load; the ad stand-in never delays, so nothing calls it. */
     public void onDelayedAdLoad() {
     }
 

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.welsavo.colorpaintexterior.host.MediaStoreStandIn;
 
-/** The jobs of both gallery screens, each run on each gallery. */
+/** What both gallery screens do, each checked on each gallery. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class GalleryTest {
 
